@@ -135,12 +135,8 @@ public class Intro extends Activity {
               }  
               ZipInputStream zin = new ZipInputStream(gis);
               for (ZipEntry ze; (ze = zin.getNextEntry()) != null;) {
+                      // Each entry keeps its folders under destination.
                       String srcPath = ze.getName();
-                      // Folders inside the archive are dropped and every file lands directly in
-                      // destination. Two entries with the same file name overwrite each other, and
-                      // the later one wins.
-                      int index = srcPath.lastIndexOf("/");
-                      if(index != -1) srcPath = srcPath.substring(index + 1);
                       String dstPath = destination.getAbsolutePath() + File.separator + srcPath;
                       Log.w(TAG, dstPath);
                       if( ze.getName().indexOf("/") != -1 ){

@@ -76,9 +76,9 @@ public class TextImage{
 	        	// 한줄, 앞에 "..." 표시
 	        	case 3:
 	        		{
-        			// Drops the first character and prepends "...". For "ABCDEFGH" with 5 fitting,
-        			// the result is "...BCDE", which can be wider than viewWidth.
-        			lineInfo.add("...".concat(text.substring(1, measuredTextCount)));
+        			// Keeps the tail and prepends "...". For "ABCDEFGH" with 5 fitting, the result
+        			// is "...EFGH", which can be wider than viewWidth.
+        			lineInfo.add("...".concat(text.substring(length - measuredTextCount + 1)));
 	        		}
 	        		break;
 	        	// 한줄, 뒷부분을 "..." 으로 표시

@@ -79,10 +79,9 @@ public class hdSoundPlayer
 		// 빈 채널을 찾는다.
 		int nPlayID = 0;
 
-		// Cuts at the first '.' and appends ".hgg": "bgm/title.ogg" becomes "bgm/title.hgg". A dot
-		// in a folder name cuts there, so "a.b/c.ogg" becomes "a.hgg". A path with no '.' makes
-		// substring throw.
-		String strLibPath = strPath.substring(0, strPath.indexOf(".")) + ".hgg";
+		// Replaces the extension with ".hgg": "bgm/title.ogg" becomes "bgm/title.hgg". A path with
+		// no '.' makes substring throw.
+		String strLibPath = strPath.substring(0, strPath.lastIndexOf(".")) + ".hgg";
 
 		// Uses the first idle channel. If all four are busy, returns 0 and nothing plays. If a
 		// channel throws, the loop tries the next idle one.
@@ -158,7 +157,7 @@ public class hdSoundPlayer
 	public void LoadBufferedSoundFile(String strPath)
 	{
 		
-		String strLibraryPath = strPath.substring(0, strPath.indexOf(".")) + ".hgg";
+		String strLibraryPath = strPath.substring(0, strPath.lastIndexOf(".")) + ".hgg";
 	
 		m_hdSoundPool.LoadSoundFile(strLibraryPath);
 	}
@@ -167,13 +166,13 @@ public class hdSoundPlayer
 	{
 		int nPlayID = 0;
 
-		String strLibPath = path.substring(0, path.indexOf(".")) + ".hgg";
+		String strLibPath = path.substring(0, path.lastIndexOf(".")) + ".hgg";
 
 		// strPath 가 로딩되었는가 체크
 		if (m_hdSoundPool.IsLoadedResource(strLibPath) == false)
 		{
-			// Passing the converted path again yields the same string, since cutting at the first
-			// '.' and adding ".hgg" repeats the result.
+			// Passing the converted path again yields the same string, since replacing ".hgg" with
+			// ".hgg" repeats the result.
 			LoadBufferedSoundFile(strLibPath);
 		}
 
