@@ -46,7 +46,7 @@ public class HelpersTest extends GameCase {
 		paint.getTextBounds(Text, 0, Text.length(), bounds);
 		assertEquals(bounds.width() + 4, whole.width);
 		assertEquals(24, whole.height);
-		assertTrue(Arrays_contains(whole.imageBuffers, Color.WHITE));
+		assertTrue(HasColor(whole.imageBuffers, Color.WHITE));
 
 		// Modes 0 and 1: two lines, each its own height + 4, at most viewWidth + 4 wide.
 		ImageInfo two = Image(1, 1, Text);
@@ -64,7 +64,7 @@ public class HelpersTest extends GameCase {
 		assertSameImage(Image(1, 6, Text.substring(0, n - 1) + "..."), Image(1, 5, Text));
 	}
 
-	private static boolean Arrays_contains(int[] pixels, int color) {
+	private static boolean HasColor(int[] pixels, int color) {
 		for (int pixel : pixels) if (pixel == color) return true;
 		return false;
 	}

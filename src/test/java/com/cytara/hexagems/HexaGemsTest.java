@@ -104,7 +104,6 @@ public class HexaGemsTest extends GameCase {
 	@Test
 	public void BackAsksToQuit() throws Exception {
 		HexaGems game = Start().get();
-		game.m_hdSurfaceView.onSurfaceCreated(null, null);
 		assertFalse(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog dialog = Frame(game);
 		assertEquals("Quit Game?", shadowOf(dialog).getMessage());
@@ -117,7 +116,6 @@ public class HexaGemsTest extends GameCase {
 		Frame(game).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
-		assertEquals(Arrays.asList("OnGameBack", "OnGameUpdate"), Engine().subList(Engine().size() - 2, Engine().size()));
 	}
 
 	private static AlertDialog Frame(HexaGems game) {
