@@ -48,6 +48,7 @@ public class HexaGems extends Activity{
 	public hdSurfaceView m_hdSurfaceView;
 	
 	public static boolean m_bBackKeyPushed = false;
+	private UnlockReceiver m_unlockReceiver;
 	
 	/**
 	 * Created while the activity is constructed on the main thread, so the quit dialog is built
@@ -100,10 +101,11 @@ public class HexaGems extends Activity{
 			SetDisplaySize();
 			InitLibrary();
 			SetHdSurfaceView();
-			this.registerReceiver(new UnlockReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
+			this.registerReceiver(m_unlockReceiver = new UnlockReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
 
-			// Create an ad.
+			// Create an ad. A recreated activity gets a new banner, so it is attached anew.
 			HexaGems.adView = new AdView(this);
+			HexaGems.adViewAttached = false;
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
@@ -140,7 +142,7 @@ public class HexaGems extends Activity{
 
 				@Override
 				public void onAdLoaded() {
-					// attach the banner only once, after the first ad has loaded
+					// attach the banner only once, after its first ad has loaded
 					if (HexaGems.adViewAttached == false) {
 				        HexaGems.adViewAttached = true;
 				        HexaGems.rl.addView(adView);
@@ -180,7 +182,6 @@ public class HexaGems extends Activity{
                if (HexaGems.adView != null) {
                     HexaGems.adView.pause();
                }
-	        super.onPause();
 		}
 		
 	   protected void onResume(){
@@ -201,12 +202,13 @@ public class HexaGems extends Activity{
 	   @Override
 	    protected void onDestroy() {
 		   if( HexaGems.adView!= null ) HexaGems.adView.destroy();
+		   if( m_unlockReceiver != null ) unregisterReceiver(m_unlockReceiver);
 		   super.onDestroy();
 	    }
 	      
 	   /**
 	    * Completes the resume that onResume skips while the keyguard is up. It is registered once
-	    * per created activity.
+	    * per created activity and unregistered at its destroy.
 	    */
 	   private class UnlockReceiver extends BroadcastReceiver {   
 		       @Override   
@@ -335,7 +337,7 @@ public class HexaGems extends Activity{
 	}
 
     /**
-     * Static, so these outlive a single activity instance. adViewAttached limits the banner to one
+     * Static, so these outlive a single activity instance. adViewAttached limits each banner to one
      * addView.
      */
     private static boolean adViewAttached = false;

@@ -22,7 +22,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Splash activity. On first run it extracts res.zip from assets on a worker thread, then replaces
- * itself with HexaGems.
+ * itself with HexaGems. If the extraction fails, it stays.
  */
 public class Intro extends Activity {
 	private String resMsg;
@@ -155,6 +155,7 @@ public class Intro extends Activity {
           		      zin.closeEntry();  
           		      fout.close();  
               		}
+              zin.close();
               // Written only after every entry is copied. An IOException partway through skips it,
               // so extraction is retried on the next launch.
               FinishFileWrite();
@@ -172,6 +173,7 @@ public class Intro extends Activity {
 					 File file = new File(mResourcePath);
 					 unzip(getAssets().open(PackingResourceFileName), file);
 				 } catch (IOException e) {
+					 resMsg = e.toString();
 					 e.printStackTrace();
 				 }
 			 }else{
@@ -190,6 +192,8 @@ public class Intro extends Activity {
 									mProgress.dismiss();
 								}catch(Exception e){}
                             }
+							// After a failed unpack the intro screen stays; the next launch unpacks again.
+							if( resMsg != null ) return;
 
 							// Finishing before starting HexaGems keeps Intro off the back stack.
 							finish();

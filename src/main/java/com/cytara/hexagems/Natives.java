@@ -49,7 +49,7 @@ public class Natives {
 	public static void InitializeLibrary() {
 		try {
 			System.loadLibrary(ApplicationLibraryName);
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			Log.w(TAG, "Application Library Load Failed!");
 		}
 	}

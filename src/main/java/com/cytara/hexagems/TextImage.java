@@ -77,16 +77,16 @@ public class TextImage{
 	        	case 3:
 	        		{
         			// Keeps the tail and prepends "...". For "ABCDEFGH" with 5 fitting, the result
-        			// is "...EFGH", which can be wider than viewWidth.
-        			lineInfo.add("...".concat(text.substring(length - measuredTextCount + 1)));
+        			// is "...EFGH", which can be wider than viewWidth; with none fitting, "...".
+        			lineInfo.add("...".concat(text.substring(Math.min(length - measuredTextCount + 1, length))));
 	        		}
 	        		break;
 	        	// 한줄, 뒷부분을 "..." 으로 표시
 	        	case 4:
 	        	case 5:
 	        		{
-        			// For "ABCDEFGH" with 5 fitting, the result is "ABCD...".
-        			lineInfo.add(text.substring(0, measuredTextCount-1).concat("..."));
+        			// For "ABCDEFGH" with 5 fitting, the result is "ABCD..."; with none fitting, "...".
+        			lineInfo.add(text.substring(0, Math.max(measuredTextCount-1, 0)).concat("..."));
 	        		}
 	        		break;
 	        	default:

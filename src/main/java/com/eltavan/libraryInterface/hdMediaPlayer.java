@@ -46,11 +46,14 @@ public class hdMediaPlayer implements MediaPlayer.OnCompletionListener
 			    FileDescriptor fd = menager.getFD();
 				
 				m_player.setDataSource(fd);
+				menager.close();
 				m_player.prepare();
 			}			
 			catch (IOException e)
 			{
 				Log.d(TAG, strPath + " : Mediaplayer LoadFail!");
+				// No player is left to start, so PlaySound returns 0.
+				Reset();
 			}
 		}
 	}

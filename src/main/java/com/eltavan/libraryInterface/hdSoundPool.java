@@ -43,6 +43,19 @@ public class hdSoundPool
 		m_soundPool = new SoundPool(SoundPool_MaxStream, AudioManager.STREAM_MUSIC, 0);
 		m_resMap = new HashMap<Integer, Integer>();
 		m_resStrKeyMap = new HashMap<String, Integer>();
+		// load() only starts loading. m_resMap keeps the status of each sample the pool reports
+		// loaded, and PlaySound waits for it.
+		m_soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
+			{
+				synchronized (hdSoundPool.this)
+				{
+					m_resMap.put(sampleId, status);
+					hdSoundPool.this.notifyAll();
+				}
+			}
+		});
 	}
 
 	public synchronized void LoadSoundFile(String path)
@@ -74,6 +87,18 @@ public class hdSoundPool
 
 		if (soundID != null)
 		{
+			// A sample still loading would play silently, so wait up to a second for it.
+			for (int i = 0; i < 10 && !IsLoadedResource(soundID); i++)
+			{
+				try
+				{
+					wait(100);
+				}
+				catch (InterruptedException e)
+				{
+					break;
+				}
+			}
 			// A loop count of -1 repeats indefinitely and 0 plays once; rate 1 is normal speed.
 			nStreamID = m_soundPool.play(soundID, fVolume, fVolume, 0, bLoop ? -1 : 0, 1);
 			if(bLoop)

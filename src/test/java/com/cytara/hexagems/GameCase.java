@@ -49,7 +49,7 @@ public abstract class GameCase {
 	static Intro RunIntro() throws InterruptedException {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Intro intro = Robolectric.buildActivity(Intro.class, launcher).setup().get();
-		for (int i = 0; i < 1000 && !intro.isFinishing(); i++) {
+		for (int i = 0; i < 1000 && intro.mProgress.isShowing(); i++) {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

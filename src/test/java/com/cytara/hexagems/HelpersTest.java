@@ -62,6 +62,11 @@ public class HelpersTest extends GameCase {
 		assertSameImage(Image(1, 6, "..." + Text.substring(Text.length() - n + 1)), Image(1, 3, Text));
 		assertSameImage(Image(1, 6, Text.substring(0, n - 1) + "..."), Image(1, 4, Text));
 		assertSameImage(Image(1, 6, Text.substring(0, n - 1) + "..."), Image(1, 5, Text));
+
+		// Nothing fits a 1 px label: modes 3 and 4 draw "..." alone.
+		ImageInfo dots = TextImage.createImage("...", 20, null, 1, 6, 1, 0);
+		assertSameImage(dots, TextImage.createImage(Text, 20, null, 1, 3, 1, 0));
+		assertSameImage(dots, TextImage.createImage(Text, 20, null, 1, 4, 1, 0));
 	}
 
 	private static boolean HasColor(int[] pixels, int color) {

@@ -36,7 +36,8 @@ public class HexaGemsTest extends GameCase {
 
 	@Test
 	public void SetsUpTheGameScreen() throws Exception {
-		HexaGems game = Start().get();
+		ActivityController<HexaGems> controller = Start();
+		HexaGems game = controller.get();
 		assertEquals(FLAG_FULLSCREEN | FLAG_KEEP_SCREEN_ON, game.getWindow().getAttributes().flags & (FLAG_FULLSCREEN | FLAG_KEEP_SCREEN_ON));
 		DisplayMetrics metrics = game.getResources().getDisplayMetrics();
 		assertEquals(metrics.widthPixels, HexaGems.m_nDevWidth);
@@ -53,6 +54,11 @@ public class HexaGemsTest extends GameCase {
 		((AdView) rl.getChildAt(0)).loadAd(new AdRequest.Builder().build());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, rl.getChildCount());
+
+		// Recreated, as on a rotation: the new screen shows its new banner.
+		content = controller.recreate().get().findViewById(android.R.id.content);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((RelativeLayout) content.getChildAt(1)).getChildCount());
 	}
 
 	@Test

@@ -46,10 +46,17 @@ public class IntroTest extends GameCase {
 	}
 
 	@Test
-	public void NoStorageFolderKeepsIntro() {
+	public void NoStorageFolderKeepsIntro() throws Exception {
 		Delete(AppDir);
 		Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(intro.isFinishing());
+		assertNull(shadowOf(intro).getNextStartedActivity());
+
+		// A file where the resource folder goes: the unpack fails, and Intro stays.
+		AppDir.mkdirs();
+		new File(AppDir, "files").createNewFile();
+		intro = RunIntro();
 		assertFalse(intro.isFinishing());
 		assertNull(shadowOf(intro).getNextStartedActivity());
 	}

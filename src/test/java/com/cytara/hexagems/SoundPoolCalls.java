@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,12 +15,14 @@ import java.util.List;
  */
 @Implements(SoundPool.class)
 public class SoundPoolCalls extends ShadowSoundPool {
-	static final List<String> calls = new ArrayList<String>();
+	static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+	static SoundPoolCalls pool;
 
 	@Implementation
 	@Override
 	protected int load(String path, int priority) {
 		calls.add("load " + path);
+		pool = this;
 		return super.load(path, priority);
 	}
 

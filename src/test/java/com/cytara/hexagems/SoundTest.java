@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 public class SoundTest extends GameCase {
 
@@ -54,6 +55,7 @@ public class SoundTest extends GameCase {
 	public void BufferedSoundPlaysById() throws Exception {
 		Start();
 		hdNativeInterface.LoadBufferedSoundFile("se/title.ogg");
+		SoundPoolCalls.pool.notifyPathLoaded(Intro.mResourcePath + "se/title.hgg", true);
 		assertEquals(65537, hdNativeInterface.PlayBufferedSound("se/title.ogg", 1, 0.5f));
 		assertEquals(0, hdNativeInterface.PlayBufferedSound("se/title.ogg", 0, 0.5f));
 		hdNativeInterface.StopBufferedSound(65537);
@@ -63,5 +65,19 @@ public class SoundTest extends GameCase {
 		hdNativeInterface.StopBufferedSound(0);
 		assertEquals(Arrays.asList("load " + Intro.mResourcePath + "se/title.hgg", "play 1 loop -1", "play 1 loop 0",
 				"stop 1", "pause 1", "resume 1", "volume 1 0.25"), SoundPoolCalls.calls);
+	}
+
+	@Test
+	public void BufferedSoundNotLoadedBeforehandWaitsForItsLoad() throws Exception {
+		Start();
+		FutureTask<Integer> play = new FutureTask<Integer>(() -> hdNativeInterface.PlayBufferedSound("bgm/title.ogg", 1, 1f));
+		new Thread(play).start();
+		while (SoundPoolCalls.calls.isEmpty()) Thread.sleep(5);
+		Thread.sleep(200);
+		String strPath = Intro.mResourcePath + "bgm/title.hgg";
+		assertEquals(Arrays.asList("load " + strPath), SoundPoolCalls.calls);
+		SoundPoolCalls.pool.notifyPathLoaded(strPath, true);
+		assertEquals(65537, (int) play.get());
+		assertEquals(Arrays.asList("load " + strPath, "play 1 loop -1"), SoundPoolCalls.calls);
 	}
 }
