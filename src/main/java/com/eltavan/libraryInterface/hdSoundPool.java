@@ -45,7 +45,8 @@ public class hdSoundPool
 		m_resStrKeyMap = new HashMap<String, Integer>();
 		// load() only starts loading. m_resMap keeps the status of each sample the pool reports
 		// loaded, and PlaySound waits for it.
-		m_soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+		m_soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
+		{
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
 			{

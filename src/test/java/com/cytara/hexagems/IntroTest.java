@@ -46,7 +46,7 @@ public class IntroTest extends GameCase {
 	}
 
 	@Test
-	public void NoStorageFolderKeepsIntro() throws Exception {
+	public void NoStorageFolderOrFailedUnpackKeepsIntro() throws Exception {
 		Delete(AppDir);
 		Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

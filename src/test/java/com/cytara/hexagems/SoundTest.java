@@ -70,6 +70,7 @@ public class SoundTest extends GameCase {
 	@Test
 	public void BufferedSoundNotLoadedBeforehandWaitsForItsLoad() throws Exception {
 		Start();
+		// Played on the GL thread's behalf before any load: nothing plays until the pool reports it.
 		FutureTask<Integer> play = new FutureTask<Integer>(() -> hdNativeInterface.PlayBufferedSound("bgm/title.ogg", 1, 1f));
 		new Thread(play).start();
 		while (SoundPoolCalls.calls.isEmpty()) Thread.sleep(5);
