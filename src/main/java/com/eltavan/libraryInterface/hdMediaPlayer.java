@@ -42,11 +42,11 @@ public class hdMediaPlayer implements MediaPlayer.OnCompletionListener
 			try
 			{
 				// sdcard 내 파일 open
-			    FileInputStream menager = new FileInputStream(strPath);
-			    FileDescriptor fd = menager.getFD();
+			    FileInputStream fis = new FileInputStream(strPath);
+			    FileDescriptor fd = fis.getFD();
 				
 				m_player.setDataSource(fd);
-				menager.close();
+				fis.close();
 				m_player.prepare();
 			}			
 			catch (IOException e)
