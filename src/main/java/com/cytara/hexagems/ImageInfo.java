@@ -14,8 +14,8 @@ public class ImageInfo {
 	public ImageInfo() {
 	}
 
-	public ImageInfo(int witdh, int height, int[] imageBuffers) {
-		this.width = witdh;
+	public ImageInfo(int width, int height, int[] imageBuffers) {
+		this.width = width;
 		this.height = height;
 		this.imageBuffers = imageBuffers;
 	}
