@@ -21,18 +21,14 @@ public class Natives {
 	 */
 	public static String GetDate() {
 		DecimalFormat df2 = new DecimalFormat("00");
-		DecimalFormat df4 = new DecimalFormat("0000");
 
 		Calendar now;
 		now = Calendar.getInstance();
 
-		int nTemp = now.get(Calendar.YEAR) % 100;
-		int nYear = nTemp;
+		int nYear = now.get(Calendar.YEAR) % 100;
 		// Calendar.MONTH is zero-based
-		nTemp = now.get(Calendar.MONTH) + 1;
-		int nMonth = nTemp;
-		nTemp = now.get(Calendar.DATE);
-		int nDate = nTemp;
+		int nMonth = now.get(Calendar.MONTH) + 1;
+		int nDate = now.get(Calendar.DATE);
 
 		String strNow = df2.format(nYear) + "-" + df2.format(nMonth) + "-"
 				+ df2.format(nDate);
