@@ -47,7 +47,7 @@ public class Intro extends Activity {
         setContentView(R.layout.intro);
         hdUtil.SetDefaultScreenMode(this);
         
-		mResourcePath = hdUtil.GetExtractPath(this, String.valueOf(HexaGems.class.getSimpleName() + this.getApplicationContext().getPackageName().hashCode()));
+		mResourcePath = hdUtil.GetExtractPath(this, HexaGems.class.getSimpleName() + this.getApplicationContext().getPackageName().hashCode());
 		
 		mFilePath = hdUtil.GetSystemStoragePath(this);
 		File dir = new File(mFilePath);
